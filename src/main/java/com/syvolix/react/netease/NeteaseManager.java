@@ -56,6 +56,8 @@ public class NeteaseManager extends ReactContextBaseJavaModule {
             // Credentials are stored before JS is told of success, so they are already persisted
             // when JS reacts.
             saveNetInfo(param);
+            registerAuthServiceObserver(true);
+            registerAVChatIncomingCallObserver(true);
             result.putBoolean("isSuccess", true);
             rnCallback.invoke(result);
           }
@@ -102,13 +104,14 @@ public class NeteaseManager extends ReactContextBaseJavaModule {
         editor.commit();
     }
 
+    private Observer<StatusCode> onlineStatusObserver;
     /**
      * 注册/注销同时在线的其他端被踢掉的监听。
      *
      * @param register
      */
     private void registerAuthServiceObserver(boolean register) {
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+        if (onlineStatusObserver == null) onlineStatusObserver = new Observer<StatusCode>() {
             @Override
             public void onEvent(StatusCode code) {
                 Log.i("tag", "User status changed to: " + code);
@@ -121,12 +124,14 @@ public class NeteaseManager extends ReactContextBaseJavaModule {
                     NIMClient.getService(AuthService.class).login(NIMUtil.getLoginInfo()).setCallback(null);
                 }
             }
-        }, register);
+        };
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, register);
     }
 
+    private Observer<AVChatData> incomingCallObserver;
     // 注册来电拦截开启弹窗
     private void registerAVChatIncomingCallObserver(boolean on) {
-        AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
+        if (incomingCallObserver == null) incomingCallObserver = new Observer<AVChatData>() {
             @Override
             public void onEvent(AVChatData data) {
 
@@ -150,6 +155,7 @@ public class NeteaseManager extends ReactContextBaseJavaModule {
                     AVChatManager.getInstance().sendControlCommand(data.getChatId(), (byte) 9, null);
                 }
             }
-        }, on);
+        };
+        AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, on);
     }
 }
