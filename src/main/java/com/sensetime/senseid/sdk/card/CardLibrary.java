@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 
 import com.sensetime.senseid.sdk.card.common.FinanceLibrary;
+import com.sensetime.senseid.sdk.card.common.network.HttpResult;
 import com.sensetime.senseid.sdk.card.common.type.ContentType;
 import com.sensetime.senseid.sdk.card.common.type.LibraryStatus;
 import com.sensetime.senseid.sdk.card.common.type.PixelFormat;
@@ -107,6 +108,9 @@ public abstract class CardLibrary extends FinanceLibrary {
     protected abstract void dealTimeOut();
 
     protected abstract void doErrorProcess(ResultCode resultCode);
+
+    // Declared here so that NetworkResultListener, in this package, may call it.
+    protected abstract void onNetworkFinished(HttpResult result, ContentType content);
 
     /**
      * Status 1 clears the abort flag, notifies the caller and attaches a listener, so its response
