@@ -240,9 +240,7 @@ public class RCTAlrorexSTLivenessModule extends ReactContextBaseJavaModule imple
 
         if (resultCode == Activity.RESULT_OK) {
             final String authority = data.getStringExtra("extra_authority");
-            // This reads the validity extra through getParcelableExtra and casts the result to
-            // String.
-            final String timeLimit = (String) (Object) data.getParcelableExtra("extra_timelimit");
+            final String timeLimit = data.getStringExtra("extra_timelimit");
             final IdCardSource backSource = (IdCardSource) data.getSerializableExtra("extra_back_image_source");
             String cardType = IdCardUtil.getIdCardType(getCurrentActivity(), backSource);
 
