@@ -21,6 +21,13 @@ public class AMapLocationClient {
     private final Geocoder geocoder;
     private AMapLocationClientOption option;
     private AMapLocationListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable delivery = new Runnable() {
+        @Override
+        public void run() {
+            listener.onLocationChanged(locate());
+        }
+    };
 
     public AMapLocationClient(Context context) {
         this.context = context;
@@ -37,12 +44,7 @@ public class AMapLocationClient {
 
     /** Gives the listener one location; its fields are empty when there is none. */
     public void startLocation() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onLocationChanged(locate());
-            }
-        });
+        handler.post(delivery);
     }
 
     private AMapLocation locate() {
@@ -70,9 +72,12 @@ public class AMapLocationClient {
         return result;
     }
 
-    // One location per start: nothing keeps running to stop or free.
+    /** A location not yet given is dropped. */
     public void stopLocation() {
+        handler.removeCallbacks(delivery);
     }
+
+    // One location per start: nothing else keeps running to free.
 
     public void onDestroy() {
     }

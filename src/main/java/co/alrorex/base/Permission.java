@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -75,10 +76,8 @@ public class Permission extends ReactContextBaseJavaModule {
 	public void clearDeniedTimes(String storeFlag) {
 		SharedPreferences sharedPreferences = this.getCurrentActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		// On commit Android applies clear() before any put, so storeFlag ends as 0 and every other
-		// counter in SP_NAME is removed.
+		// Only storeFlag goes back to 0; the other counters in SP_NAME stay.
 		editor.putInt(storeFlag, 0);
-		editor.clear();
 		editor.commit();
 	}
 	@ReactMethod
@@ -106,12 +105,12 @@ public class Permission extends ReactContextBaseJavaModule {
 		}else{
 			PackageInfo info = this.getCurrentActivity().getPackageManager().getPackageInfo(this.getCurrentActivity().getPackageName(), 0);
 			// For apps targeting below M, PermissionChecker also reflects app-op revocation. From
-			// here on the callback gets true when the permission is NOT granted.
+			// here on the callback gets true when the permission is granted.
 			if (info.applicationInfo.targetSdkVersion < Build.VERSION_CODES.M) {
-				callback.invoke(PermissionChecker.checkSelfPermission(this.getCurrentActivity(), permission) != PackageManager.PERMISSION_GRANTED);
+				callback.invoke(PermissionChecker.checkSelfPermission(this.getCurrentActivity(), permission) == PackageManager.PERMISSION_GRANTED);
 				return;
 			} else {
-				callback.invoke(this.getCurrentActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED);
+				callback.invoke(this.getCurrentActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
 				return;
 			}
 		}
@@ -122,9 +121,10 @@ public class Permission extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void gotoAppSetting() {
 		try{
-			// This opens the general settings screen; if no activity handles it, the failure is
+			// This opens this app's settings screen; if no activity handles it, the failure is
 			// ignored.
-			Intent intent = new Intent(Settings.ACTION_SETTINGS);
+			Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+			intent.setData(Uri.fromParts("package", this.getCurrentActivity().getPackageName(), null));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.getCurrentActivity().startActivity(intent);
 		} catch(ActivityNotFoundException localActivityNotFoundException) {

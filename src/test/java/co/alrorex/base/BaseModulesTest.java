@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Address;
@@ -71,15 +72,15 @@ public class BaseModulesTest {
     }
 
     @Test
-    public void runtimePermissionsApplyAndPermissionGrantedAnswersNotGranted() throws Exception {
+    public void runtimePermissionsApplyAndPermissionGrantedAnswersGranted() throws Exception {
         Answer cb = new Answer();
         permission.lowThanAndroidMIgonre(cb);
         assertTrue(cb.map().getBoolean("value"));
         shadowOf(activity.getApplication()).grantPermissions(CAMERA);
         permission.permissionGranted(CAMERA, cb);
-        assertEquals(false, cb.args[0]);
-        permission.permissionGranted(READ_CONTACTS, cb);
         assertEquals(true, cb.args[0]);
+        permission.permissionGranted(READ_CONTACTS, cb);
+        assertEquals(false, cb.args[0]);
     }
 
     @Test
@@ -88,9 +89,12 @@ public class BaseModulesTest {
         host.<RNAppUtil>module("RNAppUtil").gotoAppSetting();
         host.<RCTAlrorexContacts>module("AlrorexContacts").requestContactAuthorization();
         host.<LocationUtil>module("LocationUtil").openPermissionSetting();
-        assertEquals("package:" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
-        for (int i = 0; i < 3; i++) {
-            assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        // The last started comes first: LocationUtil, contacts, RNAppUtil, Permission.
+        for (String action : new String[]{Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Settings.ACTION_SETTINGS,
+                Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Settings.ACTION_APPLICATION_DETAILS_SETTINGS}) {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(action, intent.getAction());
+            assertEquals(action.equals(Settings.ACTION_SETTINGS) ? null : "package:" + activity.getPackageName(), intent.getDataString());
         }
     }
 
@@ -113,11 +117,12 @@ public class BaseModulesTest {
         RCTAlrorexContacts contacts = host.module("AlrorexContacts");
         Answer cb = new Answer();
         contacts.getContactsFromPhone(cb);
-        assertEquals("[{\"name\":\"张三\",\"sortKey\":\"Z\",\"number\":\"1\"},{\"name\":\"bob\",\"sortKey\":\"B\",\"number\":\"2\"},"
-                + "{\"name\":\"7\",\"sortKey\":\"#\"},{\"name\":\"\",\"sortKey\":\"#\"},{\"sortKey\":\"#\"}]", cb.map().getString("contacts"));
+        assertEquals("[]", cb.map().getString("contacts"));
         assertEquals("0", cb.map().getString("permission"));
         shadowOf(activity.getApplication()).grantPermissions(READ_CONTACTS);
         contacts.getContactsFromPhone(cb);
+        assertEquals("[{\"name\":\"张三\",\"sortKey\":\"Z\",\"number\":\"1\"},{\"name\":\"bob\",\"sortKey\":\"B\",\"number\":\"2\"},"
+                + "{\"name\":\"7\",\"sortKey\":\"#\"},{\"name\":\"\",\"sortKey\":\"#\"},{\"sortKey\":\"#\"}]", cb.map().getString("contacts"));
         assertFalse(cb.map().hasKey("permission"));
     }
 
@@ -133,15 +138,14 @@ public class BaseModulesTest {
         address.setAdminArea("广东省");
         address.setLocality("深圳市");
         address.setSubLocality("南山区");
+        // A second call before the first answer stops the first client; only the second one answers.
+        location.getLocation(new Answer());
+        Object first = newClient(location, null);
         Answer cb = new Answer();
         location.getLocation(cb);
-        Object client = null;
-        for (int i = 0; i < 100 && client == null; i++) {
-            Thread.sleep(50);
-            client = field(location, "client");
-        }
-        shadowOf((Geocoder) field(client, "geocoder")).setFromLocation(Collections.singletonList(address));
+        shadowOf((Geocoder) field(newClient(location, first), "geocoder")).setFromLocation(Collections.singletonList(address));
         assertEquals("广东省,深圳市,南山区", ((ReadableMap) await(cb)).getString("address"));
+        assertEquals(1, cb.calls);
         manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         cb = new Answer();
         location.getLocation(cb);
@@ -154,6 +158,15 @@ public class BaseModulesTest {
         return field.get(owner);
     }
 
+    private static Object newClient(LocationUtil location, Object old) throws Exception {
+        Object client = old;
+        for (int i = 0; i < 100 && client == old; i++) {
+            Thread.sleep(50);
+            client = field(location, "client");
+        }
+        return client;
+    }
+
     // LocationUtil makes the client on a new thread; the client answers on the main looper.
     private static Object await(Answer cb) throws InterruptedException {
         for (int i = 0; i < 100 && cb.calls == 0; i++) {
@@ -164,14 +177,18 @@ public class BaseModulesTest {
     }
 
     @Test
-    public void processingShowsOneOverlayAndHides() {
+    public void processingShowsOneOverlayAndHides() throws InterruptedException {
         Processing processing = host.module("Processing");
-        processing.show();
-        processing.show();
+        // The bridge calls from its own thread.
+        Thread bridge = new Thread(() -> { processing.show(); processing.show(); });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog.findViewById(R.id.progress_img));
         processing.hide();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
     }
 }

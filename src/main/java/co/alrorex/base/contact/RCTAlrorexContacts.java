@@ -71,7 +71,7 @@ public class RCTAlrorexContacts extends ReactContextBaseJavaModule {
 	//获取通讯录
 	@ReactMethod
 	public void getContactsFromPhone(Callback callback){
-		// This check only sets the report flag; the query below runs either way.
+		// Without READ_CONTACTS the query would throw, so it runs only when the permission is held.
 		boolean hasRead = hasPermission(getCurrentActivity(),"android.permission.READ_CONTACTS");
 		JSONArray contacts = new JSONArray();
 		Uri uri = Phone.CONTENT_URI;
@@ -81,7 +81,7 @@ public class RCTAlrorexContacts extends ReactContextBaseJavaModule {
 			Phone.NUMBER
 		};
 		//按照sort_key升序查
-		Cursor cursor = getCurrentActivity().getContentResolver().query(uri, columns, null, null, "sort_key");
+		Cursor cursor = hasRead ? getCurrentActivity().getContentResolver().query(uri, columns, null, null, "sort_key") : null;
 		// A null or empty cursor yields the string "[]".
 		if (cursor != null && cursor.moveToFirst()) {
 			String name,numberstr,sortKey;
@@ -112,6 +112,9 @@ public class RCTAlrorexContacts extends ReactContextBaseJavaModule {
 					e.printStackTrace();
 				}
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		WritableMap map = Arguments.createMap();
   		// Contacts go to JS as a JSON string that must be parsed.

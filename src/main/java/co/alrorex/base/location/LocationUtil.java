@@ -38,17 +38,20 @@ public class LocationUtil extends ReactContextBaseJavaModule {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            // Null updates are ignored, and the request keeps waiting.
-            if (aMapLocation != null) {
+            // Null updates are ignored, and the request keeps waiting. Updates after the answer
+            // (before the stop takes effect) find no callback.
+            if (aMapLocation != null && callback != null) {
                 WritableMap map = Arguments.createMap();
                 // JS gets "" when province, city or district is empty; otherwise it gets {address:
                 // "province,city,district"}.
                 if (TextUtils.isEmpty(aMapLocation.getProvince()) || TextUtils.isEmpty(aMapLocation.getCity()) || TextUtils.isEmpty(aMapLocation.getDistrict())) {
                     stopLocate();
                     callback.invoke("");
+                    callback = null;
                 } else {
                     map.putString("address", aMapLocation.getProvince() + "," + aMapLocation.getCity() + "," + aMapLocation.getDistrict());
                     callback.invoke(map);
+                    callback = null;
                     stopLocate();
                 }
             }
@@ -56,12 +59,16 @@ public class LocationUtil extends ReactContextBaseJavaModule {
     };
 
     /**
-     * Each call builds a new client on a new thread and overwrites the previous reference.
+     * Each call builds a new client on a new thread; the previous client is stopped first.
      */
     public void startLocate() {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (client != null) {
+                    client.stopLocation();
+                    client.onDestroy();
+                }
                 client = new AMapLocationClient(getCurrentActivity());
                 AMapLocationClientOption option = new AMapLocationClientOption();
                 option.setGpsFirst(false);
@@ -79,6 +86,8 @@ public class LocationUtil extends ReactContextBaseJavaModule {
      * not cleared.
      */
     public void stopLocate() {
+        // The client to stop is taken now, so a client that a later getLocation builds is not stopped.
+        final AMapLocationClient client = this.client;
         new Thread(new Runnable() {
             @Override
             public void run() {
