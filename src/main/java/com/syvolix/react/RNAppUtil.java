@@ -329,8 +329,9 @@ public class RNAppUtil extends ReactContextBaseJavaModule {
     @ReactMethod
     public void gotoAppSetting() {
         try {
-            // Opens the general system settings screen. A missing handler is silently ignored.
-            Intent intent = new Intent(Settings.ACTION_SETTINGS);
+            // Opens this app's detail settings screen. A missing handler is silently ignored.
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getCurrentActivity().getPackageName(), null));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getCurrentActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {

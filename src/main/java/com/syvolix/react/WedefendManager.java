@@ -155,7 +155,7 @@ public class WedefendManager extends ReactContextBaseJavaModule {
         } else if (object instanceof Iterable) {
             json = new JSONArray();
             for (Object value : ((Iterable<?>) object)) {
-                ((JSONArray) json).put(value);
+                ((JSONArray) json).put(convertJSON(value));
             }
         } else {
             json = object;
@@ -194,7 +194,7 @@ public class WedefendManager extends ReactContextBaseJavaModule {
 
         switch (type) {
             case Null:
-                return key;
+                return null;
             case Boolean:
                 return readableMap.getBoolean(key);
             case Number:
@@ -231,7 +231,7 @@ public class WedefendManager extends ReactContextBaseJavaModule {
             ReadableType readableType = readableArray.getType(index);
             switch (readableType) {
                 case Null:
-                    result.add(String.valueOf(index));
+                    result.add(null);
                     break;
                 case Boolean:
                     result.add(readableArray.getBoolean(index));

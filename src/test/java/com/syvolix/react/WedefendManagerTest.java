@@ -52,6 +52,10 @@ public class WedefendManagerTest {
         list.pushDouble(3.0);
         list.pushDouble(3.5);
         list.pushString("x");
+        list.pushNull();
+        WritableArray nested = Arguments.createArray();
+        nested.pushString("y");
+        list.pushArray(nested);
         WritableMap inner = Arguments.createMap();
         inner.putBoolean("ok", true);
         inner.putArray("list", list);
@@ -60,13 +64,16 @@ public class WedefendManagerTest {
         map.putDouble("d", 3.5);
         map.putMap("inner", inner);
         map.putMap("empty", Arguments.createMap());
+        map.putNull("none");
 
         JSONObject json = WedefendManager.convertToJson(map);
         assertEquals(3, json.get("n"));
         assertEquals(3.5, json.get("d"));
         assertTrue(json.getJSONObject("inner").getBoolean("ok"));
-        assertEquals(Arrays.asList(3, 3.5, "x"), WedefendManager.toList(list));
-        assertEquals(3, json.getJSONObject("inner").getJSONArray("list").get(0));
+        assertEquals(Arrays.asList(3, 3.5, "x", null, Arrays.asList("y")), WedefendManager.toList(list));
+        assertEquals("[3,3.5,\"x\",null,[\"y\"]]", json.getJSONObject("inner").getJSONArray("list").toString());
+        assertTrue(WedefendManager.toMap(map).containsKey("none"));
+        assertNull(WedefendManager.toMap(map).get("none"));
         assertTrue(json.isNull("empty"));
         assertNull(WedefendManager.convertToJson(Arguments.createMap()));
     }

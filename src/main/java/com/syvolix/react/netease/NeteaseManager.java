@@ -89,13 +89,13 @@ public class NeteaseManager extends ReactContextBaseJavaModule {
         NIMClient.getService(AuthService.class).logout();
         // Clearing the whole file also removes the values written by saveNetInfo; commit writes
         // synchronously.
-        SharedPreferences shared = getCurrentActivity().getSharedPreferences("Netease_Sp", Context.MODE_PRIVATE);
+        SharedPreferences shared = reactApplicationContext.getSharedPreferences("Netease_Sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.clear();
         editor.commit();
     }
     private void saveNetInfo(LoginInfo info){
-        SharedPreferences share = getCurrentActivity().getSharedPreferences("Netease_Sp", Context.MODE_PRIVATE);
+        SharedPreferences share = reactApplicationContext.getSharedPreferences("Netease_Sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         // Both values go through SignHelper.encryptString, so readers of these keys must decrypt
         // them.

@@ -98,6 +98,11 @@ public class NeteaseManagerTest {
 
     @Test
     public void logoutClearsStoreAndStopsStatusEvents() {
+        // With no activity in front, login still stores the account and answers, and logout clears it.
+        host.context.onHostResume(null);
+        module.loginNetease("acc2", "tok2", cb);
+        assertTrue(cb.map().getBoolean("isSuccess"));
+        assertEquals("acc2", NIMUtil.getLoginInfo().getAccount());
         module.logoutNet();
         assertTrue(sp().getAll().isEmpty());
         status(StatusCode.KICKOUT);
