@@ -30,7 +30,7 @@ abstract class CommonIdCardActivity extends CameraActivity {
     /**
      * activity stopped flag
      */
-    protected boolean mIsStopped = true;
+    protected volatile boolean mIsStopped = true;
     /**
      * new tip set flag
      */

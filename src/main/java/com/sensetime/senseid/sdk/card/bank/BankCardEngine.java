@@ -38,7 +38,7 @@ final class BankCardEngine extends BankCardLibrary {
     }
 
     @Override
-    protected final void dealTimeOut() {
+    protected final synchronized void dealTimeOut() {
         // Runs on the timer thread. A result seen before the timeout is still uploaded with status
         // 2 and no listener, so no success follows the timeout error.
         release();
@@ -102,7 +102,7 @@ final class BankCardEngine extends BankCardLibrary {
      * @param orientation 原始数据需要选中的角度(0, 90, 180, 270)
      * @param previewSize 预览尺寸
      */
-    final void processFrame(Context context, byte[] data, Size originSize, Rect extracted, boolean isVertical, int orientation, Size previewSize) {
+    final synchronized void processFrame(Context context, byte[] data, Size originSize, Rect extracted, boolean isVertical, int orientation, Size previewSize) {
         this.isVertical = isVertical;
         // Stored before scanning so a timeout can rebuild this frame's image.
         this.frameData = data;
