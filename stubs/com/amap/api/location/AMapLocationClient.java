@@ -78,7 +78,6 @@ public class AMapLocationClient {
     }
 
     // One location per start: nothing else keeps running to free.
-
     public void onDestroy() {
     }
 }
