@@ -40,7 +40,7 @@ public class Permission extends ReactContextBaseJavaModule {
     @ReactMethod
 	public void requestPermission(final String title) {
 		// Runtime permission requests exist only from API 23, so below that nothing is requested.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			// The result comes back to the activity's onRequestPermissionsResult with request code
 			// 999.
@@ -84,7 +84,7 @@ public class Permission extends ReactContextBaseJavaModule {
 	public void lowThanAndroidMIgonre(Callback callback){
 		WritableMap map = Arguments.createMap();
 		// The value is true when runtime permissions apply (API 23 and up).
-		if (Build.VERSION.SDK_INT < 23){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			map.putBoolean("value", false);
 		}else{
 			map.putBoolean("value", true);
@@ -127,7 +127,7 @@ public class Permission extends ReactContextBaseJavaModule {
 			intent.setData(Uri.fromParts("package", this.getCurrentActivity().getPackageName(), null));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.getCurrentActivity().startActivity(intent);
-		} catch(ActivityNotFoundException localActivityNotFoundException) {
+		} catch(ActivityNotFoundException e) {
 
 		}
 	}

@@ -1,5 +1,6 @@
 package co.alrorex.base.contact;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -72,7 +73,7 @@ public class RCTAlrorexContacts extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void getContactsFromPhone(Callback callback){
 		// Without READ_CONTACTS the query would throw, so it runs only when the permission is held.
-		boolean hasRead = hasPermission(getCurrentActivity(),"android.permission.READ_CONTACTS");
+		boolean hasRead = hasPermission(getCurrentActivity(),Manifest.permission.READ_CONTACTS);
 		JSONArray contacts = new JSONArray();
 		Uri uri = Phone.CONTENT_URI;
 		String[] columns = {
@@ -129,7 +130,7 @@ public class RCTAlrorexContacts extends ReactContextBaseJavaModule {
 	public boolean hasPermission(Context cx,String permission){
 		int sdk = Build.VERSION.SDK_INT;
 		// API is lower than 23 ,always return true;
-		if(sdk < 23){
+		if(sdk < Build.VERSION_CODES.M){
 			return true;
 		}
 		//method 'checkSelfPermission' was added in API level 23
