@@ -18,6 +18,7 @@ import android.support.v4.content.PermissionChecker;
 import android.util.Log;
 import android.webkit.WebView;
 
+import co.alrorex.base.Permission;
 import co.alrorex.comm.x.WeDefendReporter;
 
 import com.facebook.react.bridge.Arguments;
@@ -63,7 +64,7 @@ public class RNAppUtil extends ReactContextBaseJavaModule {
             CrashHandler.getInstance().init(getCurrentActivity());
         }
         WeDefendReporter.setWedefendEnv(env);
-        SharedPreferences sp = getCurrentActivity().getSharedPreferences(SP_ENV, getCurrentActivity().MODE_PRIVATE);
+        SharedPreferences sp = getCurrentActivity().getSharedPreferences(SP_ENV, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("env", env);
         // commit() writes synchronously, so the env is persisted before this returns.
@@ -121,7 +122,7 @@ public class RNAppUtil extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void saveUserInfo(String values) {
-        SharedPreferences sp = getCurrentActivity().getSharedPreferences(SP_NAME, getCurrentActivity().MODE_PRIVATE);
+        SharedPreferences sp = getCurrentActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Stored encrypted. Readers must go through SignHelper.decryptString.
         editor.putString("userInfo", SignHelper.encryptString(values));
@@ -130,7 +131,7 @@ public class RNAppUtil extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getUserInfo(final Callback callback) {
-        SharedPreferences sp = getCurrentActivity().getSharedPreferences(SP_NAME, getCurrentActivity().MODE_PRIVATE);
+        SharedPreferences sp = getCurrentActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // A missing entry defaults to an empty string, which is still passed through
         // decryptString.
         String result = sp.getString("userInfo", "");
@@ -146,7 +147,7 @@ public class RNAppUtil extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void clearUserInfo() {
-        SharedPreferences sp = getCurrentActivity().getSharedPreferences(SP_NAME, getCurrentActivity().MODE_PRIVATE);
+        SharedPreferences sp = getCurrentActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // clear() drops every key in "User_Sp", not just userInfo. userInfo is then written back
         // as an empty string.
@@ -220,7 +221,7 @@ public class RNAppUtil extends ReactContextBaseJavaModule {
                     ActivityCompat.requestPermissions(
                             getCurrentActivity(),
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            999
+                            Permission.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE
                     );
 
                 } else {
@@ -229,7 +230,7 @@ public class RNAppUtil extends ReactContextBaseJavaModule {
                             ActivityCompat.requestPermissions(
                                     getCurrentActivity(),
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    999
+                                    Permission.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE
                             );
                         } else {
                             //不是小米不需要静默提示权限
@@ -280,7 +281,7 @@ public class RNAppUtil extends ReactContextBaseJavaModule {
      */
     public boolean isFloatWindowOpAllowed(Context context) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             return checkOp(context, 24); // 24 corresponds to the OP_SYSTEM_ALERT_WINDOW in AppOpsManager
         } else {
             if ((context.getApplicationInfo().flags & 1 << 27) == 1 << 27) {
@@ -296,10 +297,9 @@ public class RNAppUtil extends ReactContextBaseJavaModule {
      */
     public boolean checkOp(Context context, int op) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
-                Class<?> spClazz = Class.forName(manager.getClass().getName());
                 // checkOp(int, int, String) is looked up by reflection. Any reflection or
                 // invocation failure is logged and falls through to false. Outside a binder call,
                 // Binder.getCallingUid() is this app's own uid.
