@@ -5,7 +5,7 @@ public class SignUtil {
         // Loaded once at class initialisation, before any native method here can run.
         System.loadLibrary("Sign");
     }
-    public static native String createSecretKey(Object Context);
+    public static native String createSecretKey(Object context);
 
     public native int checkPackageSign(String secretKey);
 
