@@ -278,7 +278,7 @@ public class RCTAlrorexSTLivenessModule extends ReactContextBaseJavaModule imple
 
             // Only the first captured frame is saved and returned, and it is saved without
             // rotation.
-            List<byte[]> liveCheckImages = new ArrayList(MotionLivenessImageHolder.getImageData());
+            List<byte[]> liveCheckImages = new ArrayList<>(MotionLivenessImageHolder.getImageData());
 
             if (liveCheckImages != null && liveCheckImages.size() > 0) {
                 //存图片
@@ -290,7 +290,7 @@ public class RCTAlrorexSTLivenessModule extends ReactContextBaseJavaModule imple
                 response.putString("path", "file:///" + realPath);
 
                 if (!this.noData) {
-                    String base64 = Base64.encodeToString((byte[])liveCheckImages.get(0), Base64.NO_WRAP);
+                    String base64 = Base64.encodeToString(liveCheckImages.get(0), Base64.NO_WRAP);
                     response.putString("data", base64);
                 }
             } else {

@@ -48,8 +48,7 @@ public class WLImageUtil {
 	public static String getTime() {
 		// The value is in whole seconds. For example, 12345678 ms gives "12345".
 		long time = System.currentTimeMillis() / 1000;
-		String st = String.valueOf(time);
-		return st;
+		return String.valueOf(time);
 	}
 
 	// 递归删除某一路径下的文件或者文件夹

@@ -135,9 +135,6 @@ public class NeteaseManager extends ReactContextBaseJavaModule {
             @Override
             public void onEvent(AVChatData data) {
 
-                String first = data.getExtra();
-
-
                 Log.i("Extra", "PhoneCallStateEnum  --- " + PhoneCallStateObserver.getInstance().getPhoneCallState() + "   --------- " + " ");
                  // A call is taken only when the phone is idle, no AV chat is active (id 0) and no
                  // video is flagged.

@@ -80,7 +80,6 @@ class OverlayView extends View {
     public void onDraw(Canvas canvas) {
         canvas.save();
         canvas.drawPath(mLockedBackgroundPath, getBackgroundPaint());
-        int strokeW = (mGuide.bottom - mGuide.top) / 8;
         //在guide的四个角画四个小矩形与可以拍摄的身份证矩形进行区分
         //左上角
         canvas.drawRect(guideStrokeRect(mGuide.left, mGuide.top, mGuide.left + 50, mGuide.top), getCornerPaint());
