@@ -32,9 +32,11 @@ final class BankCardEngine extends BankCardLibrary {
     private BankCardEngine() {
     }
 
-    // 供单例持有类创建实例
-    BankCardEngine(byte unused) {
-        this();
+    /**
+     * 持有 BankCardEngine 单例，首次调用 getInstance 时才创建
+     */
+    private static final class SingletonHolder {
+        static final BankCardEngine INSTANCE = new BankCardEngine();
     }
 
     @Override
